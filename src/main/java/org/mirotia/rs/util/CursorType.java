@@ -1,0 +1,5 @@
+package org.mirotia.rs.util;
+
+public enum CursorType {
+  CONTROL, BUBBLE
+}
