@@ -62,9 +62,11 @@ public class ExperimentController {
         int cursorNo = 1;
         for (CursorType cursorType : cursorTypes) {
             if (cursorType == CursorType.CONTROL) {
+                panel.clearBubbleMode();
                 JOptionPane.showMessageDialog(panel, CONTROL_MESSAGE, "Regular cursor",
                         JOptionPane.PLAIN_MESSAGE);
             } else {
+                panel.setBubbleMode();
                 JOptionPane.showMessageDialog(panel, BUBBLE_MESSAGE, "Bubble cursor",
                         JOptionPane.PLAIN_MESSAGE);
             }
