@@ -160,7 +160,7 @@ public class BubbleCursorPanel extends JPanel {
 			return;
 		}
 		int pLineLength = (int) pMouseCursorLocation.distance(pGoalTarget) - pDistance;
-		int numTargets = (int) Math.floor(pLineLength / (2 * pTargetSize + 4)
+		int numTargets = (int) Math.floor(pLineLength / (2 * pTargetSize + P_TARGET_BOUNDARY)
 				* density);
 		if (numTargets == 0) {
 			numTargets = 1;
